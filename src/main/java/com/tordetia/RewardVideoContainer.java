@@ -21,14 +21,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.tordetia.c.AdConfig;
-import com.tordetia.c.AdEventTracker;
+import com.tordetia.ads.AdConfig;
+import com.tordetia.ads.AdEventTracker;
 import com.tordetia.d.CircleProgressView;
 import com.tordetia.d.CloseIconFactory;
-import com.tordetia.e.ActivityHolder;
-import com.tordetia.e.AdClickHandler;
-import com.tordetia.e.FileImageLoader;
-import com.tordetia.e.Logger;
+import com.tordetia.util.ActivityHolder;
+import com.tordetia.util.AdClickHandler;
+import com.tordetia.util.FileImageLoader;
+import com.tordetia.util.Logger;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -65,7 +65,7 @@ public class RewardVideoContainer extends RelativeLayout {
      */
     private List<Integer> reportedSeconds = new ArrayList<>();
     private String videoPath,imagePath;
-    private com.tordetia.b.AdData adData;
+    private com.tordetia.model.AdData adData;
     private Timer progressTimer;
     private Handler progressHandler;
     private RewardVideoListener listener;

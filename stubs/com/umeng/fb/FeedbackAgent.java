@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the feedback SDK, whose service is a remote server: it opens the plain stand-in
+ * feedback screen.
+ */
+package com.umeng.fb;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class FeedbackAgent {
+	private final Context context;
+
+	public FeedbackAgent(Context context) {
+		this.context = context;
+	}
+
+	public void startFeedbackActivity() {
+		context.startActivity(new Intent(context, FeedbackActivity.class));
+	}
+}
