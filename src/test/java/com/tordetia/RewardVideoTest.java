@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -100,7 +100,7 @@ public class RewardVideoTest extends ScreenTest {
     @Test
     public void splashDownloadsTheAdAndShowsItWhenTheVideoIsIn() throws Exception {
         final AdData ad = serveAd(true);
-        Robolectric.buildActivity(LogoActivity.class).setup();
+        LogoActivity splash = Robolectric.buildActivity(LogoActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return AdEventTracker.events.contains(13) && FileUtils.getImageFile(ad.media.getImageUrl()).exists();
@@ -114,6 +114,8 @@ public class RewardVideoTest extends ScreenTest {
         AActivity screen = Robolectric.buildActivity(AActivity.class, show).setup().get();
         assertEquals(6, container(screen).getChildCount());
         assertTrue(XDAPI.inspect());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, back) && splash.onKeyUp(KeyEvent.KEYCODE_BACK, back));
     }
 
     @Test
