@@ -24,7 +24,6 @@ public class AdSdk {
         ((Application) this.context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
-                ActivityHolder.setCurrentActivity(activity);
             }
 
             @Override

@@ -193,6 +193,7 @@ public class RewardVideoTest extends ScreenTest {
         assertEquals("http://localhost/landing", nextStarted().getDataString());
 
         player.getOnCompletionListener().onCompletion(null);
+        shadowOf(getMainLooper()).idle();
         playAt(video, 5000);
         assertEquals(Arrays.asList(0, 1, 3), AdEventTracker.seconds);
         assertTrue(AdEventTracker.events.contains(11) && recorder.calls.contains("onVideoComplete"));

@@ -9,7 +9,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Fetches one URL into one file. The file appears only once it is whole.
+ * Fetches one URL into one file.
  */
 public class DownloadTask implements Runnable {
     public static final int STATUS_FINISHED = 2;
@@ -28,7 +28,6 @@ public class DownloadTask implements Runnable {
 
     @Override
     public void run() {
-        File part = new File(file.getPath() + ".part");
         try {
             URLConnection connection = new URL(url).openConnection();
             connection.setConnectTimeout(TIMEOUT_MILLIS);
@@ -36,7 +35,7 @@ public class DownloadTask implements Runnable {
             long length = connection.getContentLength();
             file.getParentFile().mkdirs();
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(part);
+            OutputStream out = new FileOutputStream(file);
             try {
                 byte[] buffer = new byte[8192];
                 long done = 0;
@@ -49,9 +48,7 @@ public class DownloadTask implements Runnable {
                 in.close();
                 out.close();
             }
-            if (!part.renameTo(file)) throw new IOException("cannot move " + part + " to " + file);
         } catch (IOException e) {
-            part.delete();
             if (listener != null) listener.onStatusChanged(this, STATUS_FAILED);
             return;
         }
