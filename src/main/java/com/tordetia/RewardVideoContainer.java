@@ -170,12 +170,15 @@ public class RewardVideoContainer extends RelativeLayout {
             }
         });
         // onPrepared can fire more than once. VideoView prepares again when its surface is
-        // recreated, for example after the activity returns from the background. The branch taken
-        // depends on how far playback had got before that.
+        // recreated, for example after the activity returns from the background, and when
+        // onActivityResume opens the video again. The branch taken depends on how far playback
+        // had got before that.
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 Logger.log("RewardVideoContainer onPrepared: ");
+                // A new player starts at full volume, so a muted video is muted again.
+                if(muted) mediaPlayer.setVolume(0.0f, 0.0f);
                 // This is the first preparation only. It sets the countdown range, the midpoint,
                 // starts the progress timer and fires onShow. Because status moves to START here,
                 // later preparations never repeat these impression reports.
@@ -226,7 +229,8 @@ public class RewardVideoContainer extends RelativeLayout {
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                 Logger.log("RewardVideoContainer onError: what "+i+",extra "+i1);
                 if(listener != null) listener.onError("播放失败: what "+i+",extra "+i1);
-                return false;
+                // Handled here: false would make the player call the completion listener.
+                return true;
             }
         });
 
@@ -272,8 +276,9 @@ public class RewardVideoContainer extends RelativeLayout {
             public void onClick(View view) {
                 // The icon and volume are chosen from the state before the flag flips. When not
                 // muted, the volume goes to 0 and the other icon is shown; the flag is then
-                // inverted. The muted icon is a placeholder, since its art was damaged.
-                setVideoVolume(muted ? 1.0f : 0.0f, videoView);
+                // inverted. Where the volume can't be set, nothing changes. The muted icon is a
+                // placeholder, since its art was damaged.
+                if(!setVideoVolume(muted ? 1.0f : 0.0f, videoView)) return;
                 muteButton.setImageBitmap(Base64ImageDecoder.decode(muted ? "iVBORw0KGgoAAAANSUhEUgAAAHAAAABwCAMAAADxPgR5AAAAsVBMVEUAAACbm5ubm5ucnJycnJycnJycnJycnJydnZ2dnZ2goKCfn5+bm5ucnJybm5ucnJycnJycnJycnJycnJycnJyenp6enp6cnJyenp6bm5ubm5ubm5v////R0dHU1NT9/f319fWcnJyqqqr7+/vs7Oz5+fmurq6kpKShoaHx8fHJycnBwcG0tLSenp739/fn5+fi4uLNzc24uLixsbHe3t7Y2Ni9vb2np6fGxsba2tq6urr1S3B5AAAAG3RSTlMA+sfPi0rhmHBMIAzu7NK/uLSDgWpUQiwqF6nTqshBAAAFLUlEQVRo3tWbaVfiMBSGu1BEXNEZl7m3dqNlaSnIosj//2EjTDoxJKlJl3Pw/eLRenhMmvvem+Rq6Knv9M5urevulWleda+t27Oe0zda0oXTsU0QyLQ7zkXTtMc7i8JEUOvusTnac88GBdm950ZwDwMTFGUOHmrjzi3QknVeC/fbBm3Zvyvjnm6gkm6eqoVBx4SKMjsVwsTpQg11HV1eJ4BaCjp6DmZBbVl9jVi4hAZ0qRwhv6Ah/VLj3UNjulfhnUGDOvue9wca1R+98bU/xntoXPfq67P9tXoOrUgaj/1LaEWXMs+xoCVZEr+G1iR0cicAXsliDDLNxsrAwBHkW1H+y2Kcz0CstzwOlYndC7UJTRFxLc6MU0Tc1pjUJ1P6sRvZA3xRB5rHdY6sXnpBRBc4vaImEG6O6kGQ6QMRpzxPGwhs9WjLF9gCEVOOpw+0VT1tNkf0lvBFLlYBwrmqx4yHiFHG8ShQ328eoFSjCWKc0GVUEQh0pzOAcoU+oh9SnhyYDv211A4GBe/ZhG+UxIiTEXxqgxIgXU1xIovFZwLswbfKIsThmPCkwFmEe+WyMfa4mJBr5yHOZx9YCgzJzyfj0sh4BE4SW/URVUaIuACxHg/AO1DSFDm9SH9nCkLdaSV6VwJMptsQiNbkSRTKQ/HCBEVthMBXDzFKi0kdkkdz8Trdp0VHCRYsUgjWAuDqk/fF+96L97wDkZzyUsanyvefOZvzQGLkJPsXfwDiUJyHy4MCGUUZjIcccEpDgZ34pSwwTCUgsZDR5Bj4XoSCWzhvVBIapmH0QRmI/nvxjigQ0mIC3tls6Y1AoL7hqAMPfprELJCGy0eRzvKSWHSMngbw4Ker6AgICzKkkH2Lc7GdnmkB92Xq0jsChh47pCWZ45lwu3irB8RFAKlXANmcPDyy1Ax43RqWJhA3ANMjYEK+fwdmjrdCc7vWBaLLl4kkPFPq4bIK5Nro6gHJu9qQT2R9/bXYdsgjsWtc6QOR2CoFpmxgZHJ3uzLMCkBvB8H86xBWbCCEJGqFVqMPpLbqZcWqYYc0xoNyEVBnSnlbjVcEyI5wRJxQOKXdSkD0w4Ot5uHXl7YGwpdPaVc/LKithvnBzz+1ZRfNUr5orrUCn7dVkgc/WG9L5WFh6Vobb6vDGQQkP6zYBOWKrE3LvHlbffP2X0igRwFvPLx596oDcfrv7a3nR4uUmHsiTE9ODaBLpo/ojX2FuTgB92sC6f7ND9hqeC0uMQyzJhDWdIKZfPwmLqIMuy4wWPwb4JgdYDyTlImdesAsI/X9kjVy3MgKYafmookTGE8QvSII57Sk4uWUb2Zcqo0MuD2y1S2WLBnzQn27tvXEwFHO2GrmkQEmIJClsyFNPSEQVpODrcZIwGUnKnd0y61PpGYZjsjQhv+3Hv64ZMtt2IrEN48Hsk/9ogZZlh639UCfyANhSx+8lh+bPJsaRDkQXmkaKT8YMgagqp0nA1JblR6TD5jDPUUtoxIgfJBSQH64R2RVI7qi01wvVbguOYdKRFdymqtwBWVrELOIAsWnuSt5TNBDdh1iLAce6uM8kR2yU93oEeVAaqusbviLEg2tYgqUnuaWX5QYHdAnutKX7O34zMtfdukoyeUOBrt4yV92cXICPaJPyyROI/46r/6F5WizCUBRndO4km3x0vlUrtXbahw4pdaINpo/Tq29pekGnlNsUWqyCetU28yaaqQ75VbBBpohT7/ds1ZD609p2a3WlPzT2q71Gst/aut8m/8c0P6/P/wF98kokkyXpyUAAAAASUVORK5CYII=":"iVBORw0KGgoAAAANSUhEUgAAAHAAAABwAgMAAAC7jhzYAAAACVBMVEUAAACbm5v///8461n2AAAAAXRSTlMAQObYZgAAAgpJREFUeNrFlj2O2zAQhR8ZqVch9XsPNzyCgF2dUi6UJu2y2dPIBbemAKbgvzRjOgiQsDHlz2/4OOSMDPz7IcqHScHdGbgAANb8hTyz+FHDKU4+rlCo6yzBMUcbzzD/vJjLqzA/RKiozQfY16mZKzjUsKugIpMqqagxrqSixriSihrjysu5FSZkYa4cQ4LDFXYJKuaGyGd3SNJ+fDRJ+/E+JO3HK5prKu5CS8YPoNphO5oMbeVAk66tVGxxNpSCQyop+7wlRRVvqB8xFIa7UM72S5+zUKZncXcsABbYrayKtbdlM6hLBoCwP9+rXgJ0PnuTggEOAOMD/U17VLg13fn2h7D7ZvthhtKXa+KHDXqFQdfKBbBfAPrZt7A1wJSt/fP7Vh9L3Cd33uWwKwEnBTMkU4wS/VysEqBbe/VsTbuOtVviRu869+UAxYKdrjJ2ZEO3BdiBKWfvJaVYsP+hWwnt19wA2Oqs3UtrFi87wq0ARsUq5/2bMGTCTOOodQdEOEFi2K3Z3p7Ag0MGfxPWcUg3w2qauHbvMzQ52sqDy0FT6bhtQoLZi3vljWSYnUCCsWsCdIyfF85T02Y9NLQfDw/aj4eO9hMMaXLJAA25ZID2DLfyamoqaoSGihqhpaKm9GkiaoKPEsaHH6n/vGXhr3MhPa7CrMzSJCzOM/XbO1Wf6+UV8/Sv+v8YvwEdqoUifEeL7QAAAABJRU5ErkJggg=="));
                 muted = !muted;
             }
@@ -402,25 +407,27 @@ public class RewardVideoContainer extends RelativeLayout {
     }
 
     /**
-     * Intentionally empty. Resuming is driven by VideoView preparing again, which is handled in
-     * onPrepared.
+     * Resuming is driven by VideoView preparing again, which is handled in onPrepared. A surface
+     * that outlived the pause is not recreated, so the video is opened again here.
      */
     public void onActivityResume(){
-
+        if(status == STATUS_START && videoView != null) videoView.resume();
     }
 
     // VideoView offers no volume setter, so its internal MediaPlayer is reached by reflection
-    private void setVideoVolume(float volume, Object videoView){
+    private boolean setVideoVolume(float volume, Object videoView){
         try{
             String str = "android.widget.VideoView";
             // This depends on the private field name mMediaPlayer. If a platform lacks that field,
-            // the lookup throws and the volume is left unchanged.
+            // or there is no player yet, the volume is left unchanged and false is returned.
             Field field = Class.forName(str).getDeclaredField("mMediaPlayer");
             field.setAccessible(true);
             MediaPlayer mediaPlayer = (MediaPlayer) field.get(videoView);
             mediaPlayer.setVolume(volume, volume);
+            return true;
         }catch (Exception e){
             e.printStackTrace();
+            return false;
         }
 
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +24,13 @@ import com.tordetia.util.Logger;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -134,7 +137,7 @@ public class RewardVideoTest extends ScreenTest {
     }
 
     /** Loads an ad through the SDK and opens its screen, with the recorder as the listener. */
-    private static AActivity showAd(Recorder recorder) throws Exception {
+    private static ActivityController<AActivity> showAd(Recorder recorder) throws Exception {
         serveAd(true);
         AdSdk.getInstance(Robolectric.buildActivity(AboutActivity.class).setup().get());
         final RewardVideo video = new RewardVideo();
@@ -146,7 +149,7 @@ public class RewardVideoTest extends ScreenTest {
             }
         });
         video.show();
-        return Robolectric.buildActivity(AActivity.class, nextStarted()).setup().get();
+        return Robolectric.buildActivity(AActivity.class, nextStarted()).setup();
     }
 
     private static void playAt(VideoView video, int millis) throws InterruptedException {
@@ -162,7 +165,7 @@ public class RewardVideoTest extends ScreenTest {
     @Test
     public void containerPlaysReportsAndEndsWithTheEndCard() throws Exception {
         Recorder recorder = new Recorder();
-        AActivity screen = showAd(recorder);
+        AActivity screen = showAd(recorder).get();
         RewardVideoContainer container = container(screen);
         VideoView video = (VideoView) container.getChildAt(0);
         View close = container.getChildAt(1), countdown = container.getChildAt(2), mute = container.getChildAt(3),
@@ -181,6 +184,10 @@ public class RewardVideoTest extends ScreenTest {
         assertEquals(Arrays.asList(0, 1, 3), AdEventTracker.seconds);
         assertEquals(1, Collections.frequency(AdEventTracker.events, 26));
 
+        // On a phone the view holds its player once the video is open; the host's view has none.
+        Field opened = VideoView.class.getDeclaredField("mMediaPlayer");
+        opened.setAccessible(true);
+        opened.set(video, new MediaPlayer());
         Bitmap loud = icon(mute);
         mute.performClick();
         Bitmap muted = icon(mute);
@@ -208,6 +215,29 @@ public class RewardVideoTest extends ScreenTest {
         assertTrue(recorder.calls.contains("onClose") && AdEventTracker.events.contains(14));
         assertTrue(screen.isFinishing());
         assertFalse(XDAPI.inspect());
+    }
+
+    @Test
+    public void resumeAfterAnOverlayPlaysOnAndAFailedVideoEarnsNoReward() throws Exception {
+        Recorder recorder = new Recorder();
+        ActivityController<AActivity> screen = showAd(recorder);
+        VideoView video = (VideoView) container(screen.get()).getChildAt(0);
+        ShadowVideoView player = shadowOf(video);
+        player.setDuration(6000);
+        player.getOnPreparedListener().onPrepared(null);
+        playAt(video, 1200);
+
+        screen.pause().resume();
+        // The video is opened again; once its player is prepared, playback and the countdown go on.
+        assertEquals(ShadowVideoView.RESUME, player.getCurrentVideoState());
+        player.getOnPreparedListener().onPrepared(null);
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        playAt(video, 2100);
+        assertEquals(Arrays.asList(1, 2), AdEventTracker.seconds);
+
+        assertTrue(player.getOnErrorListener().onError(null, 1, 0));
+        assertEquals("onError 播放失败: what 1,extra 0", recorder.calls.get(recorder.calls.size() - 1));
+        assertFalse(recorder.calls.contains("onVideoComplete"));
     }
 
     @Test
