@@ -150,6 +150,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
 	}
 
 	/**

@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class TabOneActivity extends BaseActivity {
 
@@ -36,8 +37,8 @@ public class TabOneActivity extends BaseActivity {
 
 	/**
 	 * "mm:ss" on a Date built from a millisecond count shows minutes and seconds of the remaining
-	 * time, e.g. 299000 ms gives "04:59"; a span of an hour or more wraps, since hours are not
-	 * shown.
+	 * time, e.g. 299000 ms gives "04:59", read in UTC so that no zone offset is added; a span of an
+	 * hour or more wraps, since hours are not shown.
 	 */
 	private SimpleDateFormat format = new SimpleDateFormat("mm:ss");
 
@@ -74,6 +75,7 @@ public class TabOneActivity extends BaseActivity {
 		setContentView(R.layout.layout_tab_1);
 
 		mAppContext = this;
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		inflater = LayoutInflater.from(mAppContext);
 		listView = (ListView) findViewById(R.id.listview);
 

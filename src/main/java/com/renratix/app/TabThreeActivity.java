@@ -145,6 +145,12 @@ public class TabThreeActivity extends BaseActivity {
 		registerReceiver(volumeReceiver, intentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(volumeReceiver);
+	}
+
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 
 		@Override
@@ -197,6 +203,13 @@ public class TabThreeActivity extends BaseActivity {
 				@Override
 				public void onError(Platform platform, int action,
 						Throwable throwable) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(mAppContext,
+									"发送失败", 0).show();
+						}
+					});
 				}
 
 				@Override

@@ -153,7 +153,8 @@ public class AppTest extends ScreenTest {
 
 	@Test
 	public void seekBarSetsVolumeAndVolumeKeysMoveIt() {
-		MainActivity main = startMain();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
 		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
 		SeekBar bar = tabView(main, R.id.seekbar);
 		// Each screen has its own AudioManager under the host, as each reads the system's on a phone.
@@ -164,6 +165,9 @@ public class AppTest extends ScreenTest {
 		main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		shadowOf(getMainLooper()).idle();
 		assertEquals(7, bar.getProgress());
+
+		screen.destroy();
+		assertFalse(app().hasReceiverForIntent(new Intent("abc.vol")));
 	}
 
 	@Test
