@@ -67,15 +67,14 @@ public class RewardVideo implements Serializable {
                             ActivityHolder.getCurrentActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // status 2: download finished, status 3: download failed
-                                    if (status == 2) {
+                                    if (status == DownloadTask.STATUS_FINISHED) {
                                         if (RewardAdController.getInstance().listener != null)
                                             RewardAdController.getInstance().listener.onLoad();
 
                                         // The tracking event is sent only after a finished
                                         // download, never on failure.
                                         AdEventTracker.track(adInfo.adId, 13);
-                                    } else if (status == 3) {
+                                    } else if (status == DownloadTask.STATUS_FAILED) {
                                         if (RewardAdController.getInstance().listener != null)
                                             RewardAdController.getInstance().listener.onError("视频文件下载失败");
                                     }

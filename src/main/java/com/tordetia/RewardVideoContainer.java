@@ -144,7 +144,7 @@ public class RewardVideoContainer extends RelativeLayout {
         muteButton = new ImageView(getContext());
 
         addView(videoView);
-        LayoutParams videoLayoutParams = new LayoutParams(-1,-1);
+        LayoutParams videoLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         videoLayoutParams.addRule(CENTER_IN_PARENT);
         videoView.setLayoutParams(videoLayoutParams);
         videoView.setVideoPath(videoPath);
@@ -254,7 +254,7 @@ public class RewardVideoContainer extends RelativeLayout {
         });
 
         progressView.setRoundWidth(ActivityHolder.dp2px(getContext(),2));
-        progressView.setStyle(0);
+        progressView.setStyle(CircleProgressView.STROKE);
         progressView.setCircleColor(Color.parseColor("#9b9b9b"));
         progressView.setCircleProgressColor(Color.parseColor("#dfdfdf"));
         progressView.setTextColor(Color.parseColor("#dfdfdf"));
@@ -287,7 +287,7 @@ public class RewardVideoContainer extends RelativeLayout {
         infoBar = new LinearLayout(getContext());
         infoBar.setOrientation(LinearLayout.HORIZONTAL);
         infoBar.setBackgroundColor(Color.parseColor("#eaffffff"));
-        LayoutParams infoBarParams = new LayoutParams(-1,ActivityHolder.dp2px(getContext(),90));
+        LayoutParams infoBarParams = new LayoutParams(LayoutParams.MATCH_PARENT,ActivityHolder.dp2px(getContext(),90));
         infoBarParams.addRule(ALIGN_PARENT_BOTTOM);
         // The info bar stays hidden until the first preparation, so it never shows over a video
         // that is not yet playing.
@@ -305,7 +305,7 @@ public class RewardVideoContainer extends RelativeLayout {
         infoBarTextLayout.setOrientation(LinearLayout.VERTICAL);
         // A width of 0 with weight 1 lets the text column take whatever space the image and button
         // leave.
-        LinearLayout.LayoutParams infoBarTextLayoutParams = new LinearLayout.LayoutParams(0,-1,1);
+        LinearLayout.LayoutParams infoBarTextLayoutParams = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT,1);
         infoBarTextLayoutParams.leftMargin = ActivityHolder.dp2px(getContext(),15);
         infoBarTextLayoutParams.rightMargin = ActivityHolder.dp2px(getContext(),15);
 
@@ -315,7 +315,7 @@ public class RewardVideoContainer extends RelativeLayout {
         infoBarTitle.setEllipsize(TextUtils.TruncateAt.END);
         infoBarTitle.setTextColor(Color.parseColor("#3c3541"));
         infoBarTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        LinearLayout.LayoutParams infoBarTitleParams = new LinearLayout.LayoutParams(-1,-2,1);
+        LinearLayout.LayoutParams infoBarTitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT,1);
         TextView infoBarDesc = new TextView(getContext());
         infoBarDesc.setText(adData.creative.getDescription());
         infoBarDesc.setMaxLines(2);
@@ -343,7 +343,7 @@ public class RewardVideoContainer extends RelativeLayout {
         endCard.setBackgroundColor(Color.parseColor("#eaffffff"));
         // Bottom padding is 0 because the button's own 30 dp bottom margin supplies that spacing.
         endCard.setPadding(ActivityHolder.dp2px(getContext(),30), ActivityHolder.dp2px(getContext(),30), ActivityHolder.dp2px(getContext(),30), 0);
-        LayoutParams endCardParams = new LayoutParams(-1,-2);
+        LayoutParams endCardParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
         endCardParams.addRule(CENTER_IN_PARENT);
         endCard.setVisibility(INVISIBLE);
 
@@ -361,7 +361,7 @@ public class RewardVideoContainer extends RelativeLayout {
         endCardTitle.setEllipsize(TextUtils.TruncateAt.END);
         endCardTitle.setTextColor(Color.parseColor("#3c3541"));
         endCardTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        LinearLayout.LayoutParams endCardTitleParams = new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams endCardTitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         endCardTitleParams.topMargin = ActivityHolder.dp2px(getContext(),15);
         endCardTitleParams.bottomMargin = ActivityHolder.dp2px(getContext(),15);
         TextView endCardDesc = new TextView(getContext());

@@ -175,7 +175,7 @@ public class TabThreeActivity extends BaseActivity {
 					startActivity(intent);
 				} catch (Exception e) {
 					Toast.makeText(mAppContext,
-							"没有安装市场类应用", 0).show();
+							"没有安装市场类应用", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -207,7 +207,7 @@ public class TabThreeActivity extends BaseActivity {
 						@Override
 						public void run() {
 							Toast.makeText(mAppContext,
-									"发送失败", 0).show();
+									"发送失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -221,7 +221,7 @@ public class TabThreeActivity extends BaseActivity {
 						@Override
 						public void run() {
 							Toast.makeText(mAppContext,
-									"发送成功", 0).show();
+									"发送成功", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -232,7 +232,7 @@ public class TabThreeActivity extends BaseActivity {
 						@Override
 						public void run() {
 							Toast.makeText(mAppContext,
-									"分享取消", 0).show();
+									"分享取消", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

@@ -12,7 +12,7 @@ import android.view.View;
  * middle. Max and progress are in milliseconds.
  */
 public class CircleProgressView extends View {
-    private static final int STROKE = 0;
+    public static final int STROKE = 0;
     private static final int FILL = 1;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
