@@ -226,9 +226,9 @@ public class RewardVideoContainer extends RelativeLayout {
         });
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                Logger.log("RewardVideoContainer onError: what "+i+",extra "+i1);
-                if(listener != null) listener.onError("播放失败: what "+i+",extra "+i1);
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                Logger.log("RewardVideoContainer onError: what "+what+",extra "+extra);
+                if(listener != null) listener.onError("播放失败: what "+what+",extra "+extra);
                 // Handled here: false would make the player call the completion listener.
                 return true;
             }

@@ -46,16 +46,16 @@ public class BaseActivity extends Activity {
 		dialog.setContentView(view, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		TextView view1 = (TextView) view.findViewById(R.id.view1);
-		TextView view2 = (TextView) view.findViewById(R.id.view2);
-		TextView view3 = (TextView) view.findViewById(R.id.view3);
-		view1.setOnClickListener(onClickListener2);
-		view2.setOnClickListener(onClickListener2);
-		view3.setOnClickListener(onClickListener2);
+		TextView cancelView = (TextView) view.findViewById(R.id.view1);
+		TextView homeView = (TextView) view.findViewById(R.id.view2);
+		TextView exitView = (TextView) view.findViewById(R.id.view3);
+		cancelView.setOnClickListener(exitDialogClickListener);
+		homeView.setOnClickListener(exitDialogClickListener);
+		exitView.setOnClickListener(exitDialogClickListener);
 		dialog.show();
 	}
 
-	private View.OnClickListener onClickListener2 = new View.OnClickListener() {
+	private View.OnClickListener exitDialogClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {

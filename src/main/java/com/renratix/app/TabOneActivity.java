@@ -146,7 +146,7 @@ public class TabOneActivity extends BaseActivity {
 
 	public class MyCountDownTimer extends CountDownTimer {
 
-		public MyCountDownTimer(long millisInFuture, long countDownInterval,int postion) {
+		public MyCountDownTimer(long millisInFuture, long countDownInterval,int position) {
 			super(millisInFuture, countDownInterval);
 		}
 

@@ -31,9 +31,9 @@ public class TabThreeActivity extends BaseActivity {
 
 	private Context mAppContext;
 
-	private RelativeLayout tv_1;
-	private RelativeLayout tv_2;
-	private RelativeLayout tv_3;
+	private RelativeLayout aboutUsRow;
+	private RelativeLayout shareRow;
+	private RelativeLayout rateRow;
 
 	private RadioGroup radioGroup;
 
@@ -130,12 +130,12 @@ public class TabThreeActivity extends BaseActivity {
 			}
 		});
 
-		tv_1 = (RelativeLayout) findViewById(R.id.about_us);
-		tv_2 = (RelativeLayout) findViewById(R.id.share_to_friends);
-		tv_3 = (RelativeLayout) findViewById(R.id.put_a_mark);
-		tv_1.setOnClickListener(onClickListener);
-		tv_2.setOnClickListener(onClickListener);
-		tv_3.setOnClickListener(onClickListener);
+		aboutUsRow = (RelativeLayout) findViewById(R.id.about_us);
+		shareRow = (RelativeLayout) findViewById(R.id.share_to_friends);
+		rateRow = (RelativeLayout) findViewById(R.id.put_a_mark);
+		aboutUsRow.setOnClickListener(onClickListener);
+		shareRow.setOnClickListener(onClickListener);
+		rateRow.setOnClickListener(onClickListener);
 
 		layoutInflater = LayoutInflater.from(mAppContext);
 
@@ -244,7 +244,7 @@ public class TabThreeActivity extends BaseActivity {
 	private BroadcastReceiver volumeReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			seekBar.setMax(MyApplication.getInstance().max);
 			seekBar.setProgress(MyApplication.getInstance().vol);
 			seekBar.invalidate();
