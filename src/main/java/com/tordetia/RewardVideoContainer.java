@@ -25,6 +25,7 @@ import com.tordetia.ads.AdConfig;
 import com.tordetia.ads.AdEventTracker;
 import com.tordetia.d.CircleProgressView;
 import com.tordetia.d.CloseIconFactory;
+import com.tordetia.model.AdData;
 import com.tordetia.util.ActivityHolder;
 import com.tordetia.util.AdClickHandler;
 import com.tordetia.util.FileImageLoader;
@@ -65,7 +66,7 @@ public class RewardVideoContainer extends RelativeLayout {
      */
     private List<Integer> reportedSeconds = new ArrayList<>();
     private String videoPath,imagePath;
-    private com.tordetia.model.AdData adData;
+    private AdData adData;
     private Timer progressTimer;
     private Handler progressHandler;
     private RewardVideoListener listener;
@@ -417,10 +418,9 @@ public class RewardVideoContainer extends RelativeLayout {
     // VideoView offers no volume setter, so its internal MediaPlayer is reached by reflection
     private boolean setVideoVolume(float volume, Object videoView){
         try{
-            String str = "android.widget.VideoView";
             // This depends on the private field name mMediaPlayer. If a platform lacks that field,
             // or there is no player yet, the volume is left unchanged and false is returned.
-            Field field = Class.forName(str).getDeclaredField("mMediaPlayer");
+            Field field = VideoView.class.getDeclaredField("mMediaPlayer");
             field.setAccessible(true);
             MediaPlayer mediaPlayer = (MediaPlayer) field.get(videoView);
             mediaPlayer.setVolume(volume, volume);
@@ -446,12 +446,11 @@ public class RewardVideoContainer extends RelativeLayout {
      * gets the view label.
      */
     private String getActionText(int interactionType) {
-        String str = "立即查看";
         if (interactionType == 1) {
             return "立即下载";
         }
         if (interactionType != 4) {
-            return str;
+            return "立即查看";
         }
         return "立即下载";
     }
@@ -460,8 +459,7 @@ public class RewardVideoContainer extends RelativeLayout {
         // The button swings from +5° to −5° about its centre. Each sweep takes 500 ms and then
         // reverses, forever, with easing at both ends.
         RotateAnimation animation = new RotateAnimation(5, -5, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
-        animation.setInterpolator(interpolator);
+        animation.setInterpolator(new AccelerateDecelerateInterpolator());
         animation.setDuration(500);
         animation.setRepeatMode(Animation.REVERSE);
         animation.setRepeatCount(Animation.INFINITE);

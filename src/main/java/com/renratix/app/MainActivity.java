@@ -124,8 +124,7 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			ViewPager pViewPager = ((ViewPager) container);
-			pViewPager.removeView(list.get(position));
+			container.removeView(list.get(position));
 		}
 
 		@Override
@@ -141,8 +140,7 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			ViewPager pViewPager = ((ViewPager) container);
-			pViewPager.addView(list.get(position));
+			((ViewPager) container).addView(list.get(position));
 			return list.get(position);
 		}
 	}

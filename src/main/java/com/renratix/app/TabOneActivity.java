@@ -165,9 +165,7 @@ public class TabOneActivity extends BaseActivity {
 	}
 
 	public String getTime(long time) {
-		Date d1 = new Date(time);
-		String t1 = format.format(d1);
-		return t1;
+		return format.format(new Date(time));
 	}
 
 	protected class MyBaseAdapter extends BaseAdapter {
@@ -288,35 +286,27 @@ public class TabOneActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-
-		boolean ba = false;
 		// While the ad library reports it is active, back is consumed here and handled on key up
 		// by the ad library instead of showing the exit dialog.
 		if (keyCode == KeyEvent.KEYCODE_BACK && XDAPI.inspect()) {
-
-			ba = true;
+			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitDialog(mAppContext);
-			ba = true;
+			return true;
 		} else {
-			ba = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return ba;
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-
 		// Key up for back is passed to the ad library only in the same state in which key down was
 		// consumed.
-		boolean ba = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && XDAPI.inspect()) {
-
-			ba = XDAPI.onBackPress();
+			return XDAPI.onBackPress();
 		} else {
-			ba = super.onKeyUp(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
-		return ba;
 	}
 
 }

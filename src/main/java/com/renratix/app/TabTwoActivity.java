@@ -141,31 +141,23 @@ public class TabTwoActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-
-		boolean ba = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && XDAPI.inspect()) {
-
-			ba = true;
+			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitDialog(mAppContext);
-			ba = true;
+			return true;
 		} else {
-			ba = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return ba;
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-
-		boolean ba = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && XDAPI.inspect()) {
-
-			ba = XDAPI.onBackPress();
+			return XDAPI.onBackPress();
 		} else {
-			ba = super.onKeyUp(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
-		return ba;
 	}
 
 }
